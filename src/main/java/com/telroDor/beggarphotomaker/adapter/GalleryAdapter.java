@@ -1,0 +1,213 @@
+package com.telroDor.beggarphotomaker.adapter;
+
+import android.annotation.TargetApi;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.a.a.b.a.d;
+import com.a.a.b.c.c;
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.telroDor.beggarphotomaker.MyCreation_Activity;
+import com.telroDor.beggarphotomaker.R;
+import com.telroDor.beggarphotomaker.SharefromMyCreation_Activity;
+import com.telroDor.beggarphotomaker.utils.AppState;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of saved image paths, each cell with open, share and delete actions. The paths are copied
+ * into this adapter's own list, so removing an item leaves the caller's list unchanged.
+ */
+@TargetApi(11)
+public class GalleryAdapter extends BaseAdapter {
+
+	private final Context context;
+	private LayoutInflater inflater;
+	ArrayList<String> paths = new ArrayList<String>();
+	d_2 imageLoader;
+	int gridWidth = 0;
+	int itemHeight;
+	public GalleryAdapter(Context context, ArrayList<String> paths,d_2 imageLoader) {
+		super();
+		this.context = context;
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.paths.addAll(paths);
+		this.imageLoader = imageLoader;
+		DisplayMetrics displaymetrics = this.context.getResources()
+				.getDisplayMetrics();
+		int displayW = displaymetrics.widthPixels;
+		int displayH = displaymetrics.heightPixels;
+		// Three columns plus 90 px of height for the buttons. For example, 1080 px wide gives
+		// gridWidth 360 and itemHeight 450.
+		gridWidth = displayW / 3;
+		itemHeight = gridWidth + 90;
+	}
+	/**
+	 * Deletes the media index row whose DATA column equals the canonical path. If no row matched
+	 * and the absolute path differs, as with a symlinked directory, it retries with the absolute
+	 * path. When canonicalising fails, the absolute path is used from the start.
+	 */
+	public static void deleteFromMediaStore(ContentResolver contentResolver, File file) {
+	    String canonicalPath;
+	    try {
+	        canonicalPath = file.getCanonicalPath();
+	    } catch (IOException e) {
+	        canonicalPath = file.getAbsolutePath();
+	    }
+	    Uri uri = MediaStore.Files.getContentUri("external");
+	    int result = contentResolver.delete(uri,
+	        MediaStore.Files.FileColumns.DATA + "=?", new String[] {canonicalPath});
+	    if (result == 0) {
+	        String absolutePath = file.getAbsolutePath();
+	        if (!absolutePath.equals(canonicalPath)) {
+	            contentResolver.delete(uri,
+	                MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
+	        }
+	    }
+	}
+	void removeItem(int index) {
+		paths.remove(index);
+	}
+	/**
+	 * Order: the file is deleted, then its media row, then the list entry, then the grid is
+	 * refreshed. Nothing changes when the file no longer exists, but the toast is shown either
+	 * way.
+	 */
+	public void deleteItem(int position) {
+		String imgName = context.getResources().getString(R.string.app_name);
+		File file = new File(paths.get(position));
+		if (file.exists()) {
+			file.delete();
+			deleteFromMediaStore(context.getContentResolver(), file);
+			removeItem(position);
+			notifyDataSetChanged();
+		}
+		Toast.makeText(context, "Delete Successfully..", Toast.LENGTH_SHORT).show();
+		
+	}
+	@Override
+	public int getCount() {
+		return paths.size();
+
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return paths.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+
+			convertView = inflater.inflate(R.layout.row_mycreationgallery, null);
+			holder = new ViewHolder();
+			holder.image = (ImageView) convertView.findViewById(R.id.rowimage_Iv);
+			holder.deleteButton=(Button) convertView.findViewById(R.id.btndelete);
+			holder.shareButton=(Button) convertView.findViewById(R.id.btnshare);
+			// Sized from the background drawable's intrinsic size only when the row is first
+			// inflated. Reused rows keep that size.
+			holder.image.setLayoutParams(new FrameLayout.LayoutParams(holder.image
+					.getBackground().getIntrinsicWidth(), holder.image
+					.getBackground().getIntrinsicHeight()));
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		c_2 options = new c_2.a_2().a(R.color.trans)
+				.b(R.color.trans).a().b().a(d.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.ALPHA_8).c(100)
+				.a(new c()).c();
+
+		imageLoader.a(Uri.parse("file://" + paths.get(position).toString()).toString(), holder.image);
+		holder.image.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(context,SharefromMyCreation_Activity.class);
+				intent.putExtra("ImagePath",paths.get(position).toString());
+				AppState.fromEditor = false;
+				Log.i(">>>Path>>","  "+paths.get(position).toString());
+				// The context is cast to MyCreation_Activity, so this adapter must be created with
+				// that activity. The gallery closes once the share screen starts.
+				context.startActivity(intent);
+				((MyCreation_Activity) context).finish();
+			}
+		});
+		holder.deleteButton.setOnClickListener(new View.OnClickListener() {				
+			@Override
+			public void onClick(View v) {
+				// Captures the position of the cell at the time it was tapped.
+				final int index=position;
+				 // Nothing is deleted unless the positive button is pressed. The negative button
+				 // only closes the dialog.
+				 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+					    @Override
+					    public void onClick(DialogInterface dialog, int which) {
+					        switch (which){
+					        case DialogInterface.BUTTON_POSITIVE:
+					        	deleteItem(index);
+					        	break;
+					        case DialogInterface.BUTTON_NEGATIVE:
+					            
+					            break;
+					        }
+					    }
+
+					};
+
+					android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
+					builder.b("Delete this Photo?").a("Yes", dialogClickListener)
+					    .b("No", dialogClickListener).c();
+			
+			}
+		});
+		holder.shareButton.setOnClickListener(new View.OnClickListener() {			
+			@Override
+			public void onClick(View v) {
+				File file=new File(paths.get(position));
+				String imgName = context.getResources().getString(R.string.app_name);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, imgName);
+			    
+			    Uri uri = Uri.fromFile(file);
+			    shareIntent.setType("image/jpg");
+			    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+				context.startActivity(Intent.createChooser(shareIntent,"Share Image"));
+			}
+		});
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView image;
+		Button deleteButton,shareButton;
+	}
+
+}
