@@ -16,9 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.telroDor.beggarphotomaker.utils.AppState;
 import com.telroDor.beggarphotomaker.utils.LabeledOption;
 import com.facebook.ads.b;
@@ -28,6 +25,11 @@ import com.facebook.ads.e;
 import com.facebook.ads.f;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +46,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 	f bannerAd;
 	String[] assetStickerPaths;
 	int screenWidth, screenHeight;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	StickerAdapter adapter;
 	GridView stickerGrid;
 	private void loadBannerAd() {
@@ -93,12 +95,12 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 	}
 	ArrayList<LabeledOption> stickers = new ArrayList<LabeledOption>();
 	private void initImageLoader() {
-		c_2 defaultOptions = new c_2.a_2().a().b()
-				.a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b(400)).c();
-		e_2 config = new e_2.a_2(getApplicationContext()).a(new com.a.a.a.b.a.c())
-				.a(defaultOptions).a();
-		imageLoader = d_2.a();
-		imageLoader.a(config);
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache())
+				.defaultDisplayImageOptions(defaultOptions).build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 	String folderName;
 	@Override
@@ -154,7 +156,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 		// The loader is configured before the adapter is attached, because getView calls it for
 		// every cell.
 		initImageLoader();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		stickerGrid=(GridView) findViewById(R.id.StickTieGrid_gd);
 		adapter=new StickerAdapter(this);
 		stickerGrid.setAdapter(adapter);
@@ -267,9 +269,9 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
             
             if (isselect) {
             	//Normal loading
-            	imageLoader.a(option.label, holder.image);
+            	imageLoader.displayImage(option.label, holder.image);
             } else {
-            	imageLoader.a(option.label, holder.image);
+            	imageLoader.displayImage(option.label, holder.image);
             }
 			return convertView;
 		}

@@ -1,6 +1,7 @@
 package com.telroDor.beggarphotomaker.adapter;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,14 +20,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.telroDor.beggarphotomaker.MyCreation_Activity;
 import com.telroDor.beggarphotomaker.R;
 import com.telroDor.beggarphotomaker.SharefromMyCreation_Activity;
 import com.telroDor.beggarphotomaker.utils.AppState;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,10 +43,10 @@ public class GalleryAdapter extends BaseAdapter {
 	private final Context context;
 	private LayoutInflater inflater;
 	ArrayList<String> paths = new ArrayList<String>();
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	int gridWidth = 0;
 	int itemHeight;
-	public GalleryAdapter(Context context, ArrayList<String> paths,d_2 imageLoader) {
+	public GalleryAdapter(Context context, ArrayList<String> paths,ImageLoader imageLoader) {
 		super();
 		this.context = context;
 		inflater = (LayoutInflater) context
@@ -141,11 +142,11 @@ public class GalleryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		c_2 options = new c_2.a_2().a(R.color.trans)
-				.b(R.color.trans).a().b().a(d.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.ALPHA_8).c(100)
-				.a(new c()).c();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.color.trans)
+				.showImageForEmptyUri(R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ALPHA_8).delayBeforeLoading(100)
+				.displayer(new SimpleBitmapDisplayer()).build();
 
-		imageLoader.a(Uri.parse("file://" + paths.get(position).toString()).toString(), holder.image);
+		imageLoader.displayImage(Uri.parse("file://" + paths.get(position).toString()).toString(), holder.image);
 		holder.image.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -181,9 +182,9 @@ public class GalleryAdapter extends BaseAdapter {
 
 					};
 
-					android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-					builder.b("Delete this Photo?").a("Yes", dialogClickListener)
-					    .b("No", dialogClickListener).c();
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setMessage("Delete this Photo?").setPositiveButton("Yes", dialogClickListener)
+					    .setNegativeButton("No", dialogClickListener).show();
 			
 			}
 		});

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads banner view: ad services are not rebuilt here. It is an empty
+// View that the layouts hold; loadAd loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
