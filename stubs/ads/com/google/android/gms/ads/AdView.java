@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads banner view: ad services are not rebuilt here. It is an empty
-// View that the layouts hold; loadAd loads nothing.
+// View that the layouts hold, taking no room as no ad loads; loadAd loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,11 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {
