@@ -115,11 +115,15 @@ public class CameraEditorTest {
     }
 
     @Test
-    public void editorGalleryShowsThePickedMediaImage() throws Exception {
-        StartMain_Activity home = StartApp.start();
-        MainActivity editor = cameraEditor(home);
+    public void editorGalleryShowsThePickedMediaImageAndACancelLeavesCaptureOff() throws Exception {
+        MainActivity editor = cameraEditor(StartApp.start());
         editor.findViewById(R.id.gallary).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertFalse(editor.findViewById(R.id.capture).isClickable());
+
+        editor.findViewById(R.id.gallary).performClick();
+        pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, Pictures.write("media.png", 300, 600, Color.GREEN).getPath());
@@ -130,15 +134,6 @@ public class CameraEditorTest {
         assertEquals(750, shown.getWidth());
         assertEquals(1500, shown.getHeight());
         assertEquals(Color.GREEN, shown.getPixel(300, 300));
-        assertFalse(editor.findViewById(R.id.capture).isClickable());
-    }
-
-    @Test
-    public void cancelledEditorPickLeavesCaptureOff() {
-        MainActivity editor = cameraEditor(StartApp.start());
-        editor.findViewById(R.id.gallary).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertFalse(editor.findViewById(R.id.capture).isClickable());
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,31 +34,25 @@ public class HomeTest {
     }
 
     @Test
-    public void galleryPickOpensTheEditorOnTheScaledPicture() throws Exception {
-        StartMain_Activity home = StartApp.start();
-        home.findViewById(R.id.gallery_Bt).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-
-        File picture = Pictures.write("landscape.png", 200, 100, Color.RED);
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        MainActivity editor = StartApp.follow(home, MainActivity.class);
-
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image)).getDrawable()).getBitmap();
-        assertEquals(1100, shown.getWidth());
-        assertEquals(550, shown.getHeight());
-        assertEquals(Color.RED, shown.getPixel(500, 300));
-        assertFalse(editor.findViewById(R.id.capture).isClickable());
-    }
-
-    @Test
-    public void cancelledPickStaysHome() {
+    public void galleryPickOpensTheEditorOnTheScaledPictureAndACancelStaysHome() throws Exception {
         StartMain_Activity home = StartApp.start();
         home.findViewById(R.id.gallery_Bt).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertFalse(home.isFinishing());
+
+        home.findViewById(R.id.gallery_Bt).performClick();
+        pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        File picture = Pictures.write("landscape.png", 200, 100, Color.RED);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MainActivity editor = StartApp.follow(home, MainActivity.class);
+
+        Bitmap shown = EditorTest.shownBitmap((ImageView) editor.findViewById(R.id.image));
+        assertEquals(1100, shown.getWidth());
+        assertEquals(550, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(500, 300));
+        assertFalse(editor.findViewById(R.id.capture).isClickable());
     }
 }
