@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     boolean useBackCamera = true;
     int viewHeight;
     int viewWidth;
-    Bitmap scaledBitmap,outputBitmap;
+    Bitmap scaledBitmap,outputBitmap,layoutCopy;
     Canvas canvas;
     SurfaceView surfaceView;
     SurfaceHolder surfaceHolder;
@@ -130,16 +130,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     /**
      * Renders the composed layout to a PNG on external storage and registers it with MediaStore.
-     * Runs from the background tasks, so the drawing cache must already be enabled on mainLayout
-     * before the task starts. Any exception is only logged, so a failed save leaves savedPath set
-     * to a file that may not exist.
+     * Runs from the background tasks on layoutCopy, which the click that starts the task draws on
+     * the UI thread. After a failure nothing is kept and savedPath is null.
      */
     private void saveImage() {
 
         // The cache is stretched to the display size, not the layout size, so the saved image is
         // always viewWidth x viewHeight.
         scaledBitmap = Bitmap.createScaledBitmap(
-                mainLayout.getDrawingCache(), viewWidth, viewHeight, false);
+                layoutCopy, viewWidth, viewHeight, false);
 
         savedPath = buildImagePath();
         savedFile = new File(savedPath);
@@ -167,7 +166,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             values.put(MediaColumns.DISPLAY_NAME, savedFile.getName());
             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "App Image");
             values.put(MediaColumns.DATE_ADDED,
-                    System.currentTimeMillis());
+                    System.currentTimeMillis() / 1000);
             values.put(MediaColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File f = savedFile.getParentFile();
@@ -184,11 +183,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            // The cache is switched off only on success; after an exception it stays enabled until
-            // the next save.
-            mainLayout.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
+            savedFile.delete();
+            savedPath = null;
         }
     }
 
@@ -261,6 +259,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePath[0]);
             String picturePath = c.getString(columnIndex);
+            c.close();
 
             Bitmap aSelectedImage = BitmapFactory.decodeFile(picturePath, decodeOptions);
             photoView.setVisibility(View.VISIBLE);
@@ -366,12 +365,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 onBackPressed();
                 break;
             case R.id.save:
-                // The cache has to be on before saveImage reads it from the worker thread.
+                // The layout is drawn here, on the UI thread; saveImage reads only this copy.
                 mainLayout.setDrawingCacheEnabled(true);
+                layoutCopy = mainLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+                mainLayout.setDrawingCacheEnabled(false);
                 new SaveImageTask().execute();
                 break;
             case R.id.Share_Iv:
                 mainLayout.setDrawingCacheEnabled(true);
+                layoutCopy = mainLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+                mainLayout.setDrawingCacheEnabled(false);
                 new ShareImageTask().execute();
                 break;
 
@@ -488,14 +491,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             if (AppState.galleryUri != null) {
                 imageUri = AppState.galleryUri;
                 try {
+                    InputStream pickedStream = getContentResolver().openInputStream(imageUri);
                     photoBitmap = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(imageUri), null, new BitmapFactory.Options());
+                            pickedStream, null, new BitmapFactory.Options());
+                    pickedStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else {
                 photoBitmap = BitmapLoader.decodeSampled(tempFile, screenHeight, screenWidth);
-                scaledBitmap = BitmapLoader.applyExifRotation(tempFile, photoBitmap);
+                photoBitmap = BitmapLoader.applyExifRotation(tempFile, photoBitmap);
             }
             Log.d("EditorActivity", "bmp crop " + photoBitmap);
             if (photoBitmap.getWidth() >= photoBitmap.getHeight())photoBitmap=AppState.scaleBitmap(photoBitmap, 1100);
@@ -777,12 +782,19 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+            // No camera could be opened: capture stays off until a new surface opens one.
+            if (camera == null) {
+                captureButton.setClickable(false);
+                Toast.makeText(this, "Camera Not Available.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
     boolean previewRunning = false;
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera == null) return;
         camera.stopPreview();
         Log.d("ttts", "stop preview.");
         camera.release();
@@ -802,6 +814,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 intent.putExtra("isFromMain", true);
                 startActivity(intent);
                 finish();
+                return;
             }
             surfaceView.setVisibility(View.INVISIBLE);
             useBackCamera = !useBackCamera;
@@ -863,12 +876,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             if (pd != null) {
                 pd.dismiss();
             }
+            if (savedPath == null) {
+                Toast.makeText(MainActivity.this, "Image Not Saved.", Toast.LENGTH_LONG).show();
+                return;
+            }
             String appName = getResources().getString(R.string.app_name);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
             // savedPath is set by saveImage on the worker thread, before onPostExecute runs.
             Uri picUri = Uri.fromFile(new File(savedPath));
-            shareIntent.setType("image/jpg");
+            shareIntent.setType("image/png");
             shareIntent.putExtra(Intent.EXTRA_STREAM, picUri);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
 
@@ -903,6 +920,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             super.onPostExecute(result);
             if (pd != null) {
                 pd.dismiss();
+            }
+            if (savedPath == null) {
+                Toast.makeText(MainActivity.this, "Image Not Saved.", Toast.LENGTH_LONG).show();
+                return;
             }
             AppState.imageSaved = true;
             // The static sticker path is reset so the next editor session starts from the default

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -183,7 +184,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 		LabeledOption option = stickers.get(position);
 		 new File(option.label).getName();
 		selectedIndex = position;
-		selectedStickerPath=assetStickerPaths[position];
+		if (position < assetStickerPaths.length) selectedStickerPath=assetStickerPaths[position];
 		adapter.notifyDataSetChanged();
 		boolean isselect = option.selected;
 		if (isselect) {
@@ -191,8 +192,10 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 			try {
 				// The image is first opened as an asset. Any exception falls through to decoding
 				// it as a file from the stickers folder.
-				bitmap = BitmapFactory.decodeStream(Sticker_Activity.this.getAssets().open(assetStickerPaths[position]));
-				Log.i(">>NAmes>>>>", BitmapFactory.decodeStream(Sticker_Activity.this.getAssets().open(assetStickerPaths[position])).toString());
+				InputStream stickerStream = Sticker_Activity.this.getAssets().open(assetStickerPaths[position]);
+				bitmap = BitmapFactory.decodeStream(stickerStream);
+				stickerStream.close();
+				Log.i(">>NAmes>>>>", bitmap.toString());
 			} catch (Exception e1) {
 				// not an asset sticker: load it from the stickers folder
 				bitmap=BitmapFactory.decodeFile(option.label.replace("file://", ""));

@@ -104,7 +104,7 @@ public class CameraEditorTest {
     }
 
     @Test
-    public void switchWithOnlyABackCameraSaysSo() {
+    public void switchWithOnlyABackCameraOrNoCameraSaysSo() {
         StartMain_Activity home = StartApp.start();
         ShadowCamera.clearCameraInfo();
         StartApp.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
@@ -112,6 +112,12 @@ public class CameraEditorTest {
         editor.findViewById(R.id.toggleButton1).performClick();
         assertEquals("Front Camera Not Detected.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        ShadowCamera.clearCameraInfo();
+        editor = cameraEditor(home);
+        assertEquals("Camera Not Available.", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.findViewById(R.id.capture).isClickable());
+        editor.surfaceDestroyed(editor.surfaceHolder);   // as the window does when the editor goes
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telroDor.beggarphotomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -40,25 +42,31 @@ public class EditorTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    /** Opens the sticker grid from the editor and taps the second sticker. */
-    static void pickSecondSticker(MainActivity editor) {
+    /** Opens the sticker grid from the editor, which shows count stickers, and taps one. */
+    static void pickSticker(MainActivity editor, int count, int position) {
         editor.findViewById(R.id.frame).performClick();
         Sticker_Activity stickers = StartApp.follow(editor, Sticker_Activity.class);
         GridView grid = (GridView) stickers.findViewById(R.id.StickTieGrid_gd);
-        assertEquals(3, grid.getAdapter().getCount());
-        StartApp.waitFor(() -> grid.getChildCount() == 3
-                && ((ImageView) grid.getChildAt(2).findViewById(R.id.rowimage_sticker)).getDrawable() != null);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(count, grid.getAdapter().getCount());
+        StartApp.waitFor(() -> grid.getChildCount() == count
+                && ((ImageView) grid.getChildAt(count - 1).findViewById(R.id.rowimage_sticker)).getDrawable() != null);
+        grid.performItemClick(grid.getChildAt(position), position, position);
         StartApp.returnResult(stickers, editor);
     }
 
     @Test
     public void stickerPickedFromTheGridShowsInTheEditor() throws Exception {
         MainActivity editor = editorOnPickedPicture();
-        pickSecondSticker(editor);
+        pickSticker(editor, 3, 1);
         assertEquals("stickers/beggars/2.png", Sticker_Activity.selectedStickerPath);
         Bitmap sticker = shownBitmap((ImageView) editor.findViewById(R.id.rl));
         assertEquals(0xFF1E88E5, sticker.getPixel(60, 60));
+
+        File folder = new File(editor.getFilesDir(), "Stickers/null");   // listed after the assets
+        folder.mkdirs();
+        Pictures.write("4.png", 40, 40, Color.MAGENTA).renameTo(new File(folder, "4.png"));
+        pickSticker(editor, 4, 3);
+        assertEquals(Color.MAGENTA, shownBitmap((ImageView) editor.findViewById(R.id.rl)).getPixel(20, 20));
     }
 
     @Test
@@ -86,11 +94,20 @@ public class EditorTest {
     @Test
     public void saveWritesTheComposedPngAndOpensTheShareScreen() throws Exception {
         MainActivity editor = editorOnPickedPicture();
+        File album = new File(Environment.getExternalStorageDirectory(), "Photo Sticker Maker");
+        album.delete();
+        album.createNewFile();   // a file where the folder goes: the PNG can't be written
+        editor.findViewById(R.id.save).performClick();
+        StartApp.waitFor(() -> "Image Not Saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        album.delete();
+        album.mkdir();
         editor.findViewById(R.id.save).performClick();
         StartApp.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         SharefromMyCreation_Activity share = StartApp.follow(editor, SharefromMyCreation_Activity.class);
         File saved = new File(share.getIntent().getStringExtra("ImagePath"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo Sticker Maker"), saved.getParentFile());
+        assertEquals(album, saved.getParentFile());
         assertTrue(saved.getName().matches("SNAP_\\d+\\.png"));
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, png.getWidth());
@@ -117,7 +134,7 @@ public class EditorTest {
     @Test
     public void backReturnsHomeWithTheDefaultSticker() throws Exception {
         MainActivity editor = editorOnPickedPicture();
-        pickSecondSticker(editor);
+        pickSticker(editor, 3, 1);
         editor.findViewById(R.id.Back_Iv).performClick();
         StartApp.follow(editor, StartMain_Activity.class);
         assertTrue(editor.isFinishing());

@@ -2,7 +2,7 @@
 // android.hardware.Camera, applied to every run through robolectric.properties. Its parameters
 // report what a phone camera reports, and takePicture hands the JPEG callback a real JPEG: the
 // bytes of the file named by the system property camera.picture, else a plain grey frame at the
-// current picture size.
+// current picture size. Camera.open() answers null on a phone without a back camera.
 package com.telroDor.beggarphotomaker.host;
 
 import android.graphics.Bitmap;
@@ -37,6 +37,16 @@ public class CameraStandIn extends ShadowCamera {
             phoneParameters = true;
         }
         return parameters;
+    }
+
+    @Implementation
+    protected static Camera open() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < getNumberOfCameras(); id++) {
+            getCameraInfo(id, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) return open(id);
+        }
+        return null;
     }
 
     @Implementation

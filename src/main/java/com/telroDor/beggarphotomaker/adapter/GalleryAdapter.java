@@ -91,13 +91,13 @@ public class GalleryAdapter extends BaseAdapter {
 	/**
 	 * Order: the file is deleted, then its media row, then the list entry, then the grid is
 	 * refreshed. Nothing changes when the file no longer exists, but the toast is shown either
-	 * way.
+	 * way. A file that can't be deleted changes nothing and shows no toast.
 	 */
 	public void deleteItem(int position) {
 		String imgName = context.getResources().getString(R.string.app_name);
 		File file = new File(paths.get(position));
 		if (file.exists()) {
-			file.delete();
+			if (!file.delete()) return;
 			deleteFromMediaStore(context.getContentResolver(), file);
 			removeItem(position);
 			notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class GalleryAdapter extends BaseAdapter {
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, imgName);
 			    
 			    Uri uri = Uri.fromFile(file);
-			    shareIntent.setType("image/jpg");
+			    shareIntent.setType("image/png");
 			    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				context.startActivity(Intent.createChooser(shareIntent,"Share Image"));
 			}

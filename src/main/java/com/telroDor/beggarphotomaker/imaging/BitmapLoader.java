@@ -7,7 +7,6 @@ import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapLoader {
@@ -24,7 +23,9 @@ public class BitmapLoader {
             // This pass reads only the dimensions and allocates no pixels. A second stream is
             // opened for the real decode.
             bitmapOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, bitmapOptions);
+            FileInputStream boundsStream = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+            boundsStream.close();
 
             int scaleFactor = 1;
 
@@ -38,11 +39,13 @@ public class BitmapLoader {
             BitmapFactory.Options finalBitmapOptions = new BitmapFactory.Options();
             finalBitmapOptions.inSampleSize = scaleFactor;
 
+            FileInputStream pixelStream = new FileInputStream(file);
             preledgedIntermediated = BitmapFactory.decodeStream(
-                    new FileInputStream(file), null, finalBitmapOptions);
+                    pixelStream, null, finalBitmapOptions);
+            pixelStream.close();
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
 
