@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 
 import com.telroDor.beggarphotomaker.utils.AppState;
 import com.telroDor.beggarphotomaker.utils.LabeledOption;
-import com.facebook.ads.b;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -44,36 +44,36 @@ import java.util.ArrayList;
 public class Sticker_Activity extends Activity implements AdapterView.OnItemClickListener {
 	DisplayMetrics displayMetrics;
 	ImageView backImageView;
-	f bannerAd;
+	com.facebook.ads.AdView bannerAd;
 	String[] assetStickerPaths;
 	int screenWidth, screenHeight;
 	private ImageLoader imageLoader;
 	StickerAdapter adapter;
 	GridView stickerGrid;
 	private void loadBannerAd() {
-		bannerAd = new f(this,
-				getString(R.string.fbbanner), e.c);
+		bannerAd = new com.facebook.ads.AdView(this,
+				getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
 		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 		bannerContainer.addView(bannerAd);
-		bannerAd.a();
-		bannerAd.setAdListener(new c() {
+		bannerAd.loadAd();
+		bannerAd.setAdListener(new AdListener() {
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void onAdLoaded(Ad ad) {
 
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad, b adError) {
+			public void onError(Ad ad, AdError adError) {
 
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 		});
@@ -162,7 +162,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 		adapter=new StickerAdapter(this);
 		stickerGrid.setAdapter(adapter);
 		stickerGrid.setOnItemClickListener(this);
-		d.a("YOUR_TEST_DEVICE_HASH");
+		AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 		loadBannerAd();
 	}
 	/**
@@ -175,7 +175,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 	protected void onDestroy() {
 		// Undoes the keep-screen-on flag added in onCreate. onStop does the same.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if (bannerAd != null) {bannerAd.b();}
+		if (bannerAd != null) {bannerAd.destroy();}
 		super.onDestroy();
 	}
 
