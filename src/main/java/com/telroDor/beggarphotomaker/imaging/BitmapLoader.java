@@ -15,7 +15,7 @@ public class BitmapLoader {
      * result is null if the file cannot be opened.
      */
     public static Bitmap decodeSampled(final File file, final int targetH, final int targetW) {
-        Bitmap preledgedIntermediated = null;
+        Bitmap sampledBitmap = null;
 
         try {
 
@@ -40,7 +40,7 @@ public class BitmapLoader {
             finalBitmapOptions.inSampleSize = scaleFactor;
 
             FileInputStream pixelStream = new FileInputStream(file);
-            preledgedIntermediated = BitmapFactory.decodeStream(
+            sampledBitmap = BitmapFactory.decodeStream(
                     pixelStream, null, finalBitmapOptions);
             pixelStream.close();
 
@@ -49,7 +49,7 @@ public class BitmapLoader {
 
         }
 
-        return preledgedIntermediated;
+        return sampledBitmap;
     }
 
     static int sourceWidth, sourceHeight;
