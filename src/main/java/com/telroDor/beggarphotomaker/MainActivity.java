@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         setContentView(R.layout.activity_main_editor_);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
 
         adView.loadAd(request);
@@ -428,25 +428,25 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         decodeOptions.inSampleSize = 2;
 
         Log.v("create", "in create");
-        ((ImageView) findViewById(R.id.frame)).setOnClickListener(this);
+        findViewById(R.id.frame).setOnClickListener(this);
 
-        captureButton = (ImageView) findViewById(R.id.capture);
+        captureButton = findViewById(R.id.capture);
         captureButton.setOnClickListener(this);
         captureButton.setClickable(true);
-        toggleView = (ImageView) findViewById(R.id.toggleButton1);
+        toggleView = findViewById(R.id.toggleButton1);
         toggleView.setOnClickListener(this);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.rl_sub_main);
+        mainLayout = findViewById(R.id.rl_sub_main);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        ImageView imgView = (ImageView) findViewById(R.id.gallary);
+        ImageView imgView = findViewById(R.id.gallary);
         imgView.setOnClickListener(this);
-        imgView = (ImageView) findViewById(R.id.save);
+        imgView = findViewById(R.id.save);
         imgView.setOnClickListener(this);
-        imgView = (ImageView) findViewById(R.id.Share_Iv);
+        imgView = findViewById(R.id.Share_Iv);
         imgView.setOnClickListener(this);
-        imgView = (ImageView) findViewById(R.id.Back_Iv);
+        imgView = findViewById(R.id.Back_Iv);
         imgView.setOnClickListener(this);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.TopRelative);
+        RelativeLayout topLayout = findViewById(R.id.TopRelative);
         topLayout.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -471,16 +471,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 return false;
             }
         });
-        stickerView = (ImageView) findViewById(R.id.rl);
+        stickerView = findViewById(R.id.rl);
         loadAssetBitmap(Sticker_Activity.selectedStickerPath);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView2);
+        surfaceView = findViewById(R.id.surfaceView2);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
         viewHeight = displaymetrics.heightPixels;
         viewWidth = displaymetrics.widthPixels;
-        photoView = (ImageView) findViewById(R.id.image);
+        photoView = findViewById(R.id.image);
         photoView.setOnTouchListener(this);
         if (StartMain_Activity.isGalleryPick==true) {
             surfaceView.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class MyCreation_Activity extends Activity {
                 if (file.getName().endsWith(".png")) paths.add(file.getAbsolutePath());
             }
         }
-        GridView grid = (GridView) findViewById(R.id.mycreation_gd);
+        GridView grid = findViewById(R.id.mycreation_gd);
         grid.setAdapter(new GalleryAdapter(this, paths, imageLoader));
     }
 }

@@ -53,7 +53,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 	private void loadBannerAd() {
 		bannerAd = new com.facebook.ads.AdView(this,
 				getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
-		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout bannerContainer = findViewById(R.id.banner_container);
 		bannerContainer.addView(bannerAd);
 		bannerAd.loadAd();
 		bannerAd.setAdListener(new AdListener() {
@@ -115,7 +115,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.activity_sticker_);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
@@ -131,7 +131,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 		} catch (IOException e) {
 		}
 		folderName = getIntent().getStringExtra("folderName");
-		backImageView=(ImageView) findViewById(R.id.StickTieBack_Iv);
+		backImageView=findViewById(R.id.StickTieBack_Iv);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 		// every cell.
 		initImageLoader();
 		imageLoader = ImageLoader.getInstance();
-		stickerGrid=(GridView) findViewById(R.id.StickTieGrid_gd);
+		stickerGrid=findViewById(R.id.StickTieGrid_gd);
 		adapter=new StickerAdapter(this);
 		stickerGrid.setAdapter(adapter);
 		stickerGrid.setOnItemClickListener(this);
@@ -257,7 +257,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
                 holder = new ViewHolder();
 
                 convertView = inflater.inflate(R.layout.row_stickers, null);
-                holder.image = (ImageView) convertView.findViewById(R.id.rowimage_sticker);
+                holder.image = convertView.findViewById(R.id.rowimage_sticker);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 convertView.setTag(holder);
             } else {

@@ -65,7 +65,7 @@ public class CameraEditorTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(editor.camera).isPreviewing());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.surfaceView2).getVisibility());
-        Bitmap sticker = EditorTest.shownBitmap((ImageView) editor.findViewById(R.id.rl));
+        Bitmap sticker = EditorTest.shownBitmap(editor.findViewById(R.id.rl));
         assertEquals(0xFFE53935, sticker.getPixel(60, 60));
     }
 
@@ -73,7 +73,7 @@ public class CameraEditorTest {
     public void captureShowsTheTurnedPhotoAndCaptureAgainRetakes() throws Exception {
         cameraSees();
         MainActivity editor = cameraEditor(StartApp.start());
-        ImageView photo = (ImageView) editor.findViewById(R.id.image);
+        ImageView photo = editor.findViewById(R.id.image);
         editor.findViewById(R.id.capture).performClick();
         Bitmap shown = EditorTest.shownBitmap(photo);
         assertEquals(50, shown.getWidth());
@@ -97,7 +97,7 @@ public class CameraEditorTest {
         assertTrue(shadowOf(editor.camera).isPreviewing());
 
         editor.findViewById(R.id.capture).performClick();
-        Bitmap shown = EditorTest.shownBitmap((ImageView) editor.findViewById(R.id.image));
+        Bitmap shown = EditorTest.shownBitmap(editor.findViewById(R.id.image));
         assertEquals(50, shown.getWidth());
         assertEquals(100, shown.getHeight());
         assertTrue(reddish(shown.getPixel(25, 90)));   // flipped, then the left half turned to the bottom
@@ -136,7 +136,7 @@ public class CameraEditorTest {
         Uri media = editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
 
-        Bitmap shown = EditorTest.shownBitmap((ImageView) editor.findViewById(R.id.image));
+        Bitmap shown = EditorTest.shownBitmap(editor.findViewById(R.id.image));
         assertEquals(750, shown.getWidth());
         assertEquals(1500, shown.getHeight());
         assertEquals(Color.GREEN, shown.getPixel(300, 300));

@@ -46,7 +46,7 @@ public class EditorTest {
     static void pickSticker(MainActivity editor, int count, int position) {
         editor.findViewById(R.id.frame).performClick();
         Sticker_Activity stickers = StartApp.follow(editor, Sticker_Activity.class);
-        GridView grid = (GridView) stickers.findViewById(R.id.StickTieGrid_gd);
+        GridView grid = stickers.findViewById(R.id.StickTieGrid_gd);
         assertEquals(count, grid.getAdapter().getCount());
         StartApp.waitFor(() -> grid.getChildCount() == count
                 && ((ImageView) grid.getChildAt(count - 1).findViewById(R.id.rowimage_sticker)).getDrawable() != null);
@@ -59,20 +59,20 @@ public class EditorTest {
         MainActivity editor = editorOnPickedPicture();
         pickSticker(editor, 3, 1);
         assertEquals("stickers/beggars/2.png", Sticker_Activity.selectedStickerPath);
-        Bitmap sticker = shownBitmap((ImageView) editor.findViewById(R.id.rl));
+        Bitmap sticker = shownBitmap(editor.findViewById(R.id.rl));
         assertEquals(0xFF1E88E5, sticker.getPixel(60, 60));
 
         File folder = new File(editor.getFilesDir(), "Stickers/null");   // listed after the assets
         folder.mkdirs();
         Pictures.write("4.png", 40, 40, Color.MAGENTA).renameTo(new File(folder, "4.png"));
         pickSticker(editor, 4, 3);
-        assertEquals(Color.MAGENTA, shownBitmap((ImageView) editor.findViewById(R.id.rl)).getPixel(20, 20));
+        assertEquals(Color.MAGENTA, shownBitmap(editor.findViewById(R.id.rl)).getPixel(20, 20));
     }
 
     @Test
     public void dragMovesAndSpreadScalesThePhoto() throws Exception {
         MainActivity editor = editorOnPickedPicture();
-        ImageView photo = (ImageView) editor.findViewById(R.id.image);
+        ImageView photo = editor.findViewById(R.id.image);
         Fingers.touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
         Fingers.touch(photo, MotionEvent.ACTION_MOVE, 130, 140);
         Fingers.touch(photo, MotionEvent.ACTION_UP, 130, 140);

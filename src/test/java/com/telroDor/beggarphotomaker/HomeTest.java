@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,7 @@ public class HomeTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         MainActivity editor = StartApp.follow(home, MainActivity.class);
 
-        Bitmap shown = EditorTest.shownBitmap((ImageView) editor.findViewById(R.id.image));
+        Bitmap shown = EditorTest.shownBitmap(editor.findViewById(R.id.image));
         assertEquals(1100, shown.getWidth());
         assertEquals(550, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(500, 300));

@@ -53,7 +53,7 @@ public class MyCreationsTest {
         }
         home.findViewById(R.id.mycreation_Bt).performClick();
         MyCreation_Activity creations = StartApp.follow(home, MyCreation_Activity.class);
-        GridView grid = (GridView) creations.findViewById(R.id.mycreation_gd);
+        GridView grid = creations.findViewById(R.id.mycreation_gd);
         StartApp.waitFor(() -> grid.getChildCount() == 2);
         return grid;
     }

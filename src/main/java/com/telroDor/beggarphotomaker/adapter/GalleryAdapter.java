@@ -128,9 +128,9 @@ public class GalleryAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.row_mycreationgallery, null);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.rowimage_Iv);
-			holder.deleteButton=(Button) convertView.findViewById(R.id.btndelete);
-			holder.shareButton=(Button) convertView.findViewById(R.id.btnshare);
+			holder.image = convertView.findViewById(R.id.rowimage_Iv);
+			holder.deleteButton=convertView.findViewById(R.id.btndelete);
+			holder.shareButton=convertView.findViewById(R.id.btnshare);
 			// Sized from the background drawable's intrinsic size only when the row is first
 			// inflated. Reused rows keep that size.
 			holder.image.setLayoutParams(new FrameLayout.LayoutParams(holder.image

@@ -156,16 +156,16 @@ public class ZoomImageView extends ImageView {
         viewWidth = MeasureSpec.getSize(w);
         viewHeight = MeasureSpec.getSize(h);
 
-        float scaleX = (float) viewWidth / imageWidth;
-        float scaleY = (float) viewHeight / imageHeight;
+        float scaleX = viewWidth / imageWidth;
+        float scaleY = viewHeight / imageHeight;
         float scale = Math.min(scaleX, scaleY);
         imageMatrix.setScale(scale, scale);
         setImageMatrix(imageMatrix);
         currentScale = 1f;
         offsetY = viewHeight - scale * imageHeight;
         offsetX = viewWidth - scale * imageWidth;
-        offsetY = offsetY / (float) 2;
-        offsetX = offsetX / (float) 2;
+        offsetY = offsetY / 2;
+        offsetX = offsetX / 2;
         imageMatrix.postTranslate(offsetX, offsetY);
         imageScaledWidth = viewWidth - 2 * offsetX;
         imageScaledHeight = viewHeight - 2 * offsetY;
