@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -74,7 +75,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     Matrix mainMatrix = new Matrix();
     Matrix rotateMatrix = new Matrix();
     PointF midPoint = new PointF();
-    int touchMode = 6;
+    int touchMode = NONE;
     private float currentAngle = 0;
     private float startAngle;
     private float startDistance = 1;
@@ -178,8 +179,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                     path.toLowerCase().hashCode());
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                     name.toLowerCase());
-            values.put("_size", savedFile.length());
-            values.put("_data", savedFile.getAbsolutePath());
+            values.put(MediaColumns.SIZE, savedFile.length());
+            values.put(MediaColumns.DATA, savedFile.getAbsolutePath());
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -738,7 +739,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             int d_or = d.getOrientation();
             // Rotation 0 is the natural orientation; the sensor is landscape, hence the 90 degree
             // display rotation below.
-            if (d_or == 0) {
+            if (d_or == Surface.ROTATION_0) {
                 Log.d("ttts", "orio:==Landscapeeed");
                 Camera.Parameters parameters = camera.getParameters();
                 if (parameters.getSupportedFocusModes().contains(

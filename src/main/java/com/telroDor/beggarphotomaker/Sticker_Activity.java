@@ -205,8 +205,7 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 			selectedBitmap = bitmap;
 			   
 			AppState.selectedSticker = selectedBitmap;
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * Grid of saved image paths, each cell with open, share and delete actions. The paths are copied
  * into this adapter's own list, so removing an item leaves the caller's list unchanged.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class GalleryAdapter extends BaseAdapter {
 
 	private final Context context;
