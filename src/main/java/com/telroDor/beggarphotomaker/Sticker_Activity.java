@@ -182,7 +182,6 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
 	@Override 
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		LabeledOption option = stickers.get(position);
-		 new File(option.label).getName();
 		selectedIndex = position;
 		if (position < assetStickerPaths.length) selectedStickerPath=assetStickerPaths[position];
 		adapter.notifyDataSetChanged();
@@ -238,7 +237,6 @@ public class Sticker_Activity extends Activity implements AdapterView.OnItemClic
             inflater = activity.getLayoutInflater();
             DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
 	        int displayW = displaymetrics.widthPixels;
-	        int displayH = displaymetrics.heightPixels;
 	        // Two columns with a 14 px allowance. For example, a 1080 px wide screen gives 540 -
 	        // 14 = 526.
 	        itemSize=(displayW/2)-14;

@@ -57,7 +57,6 @@ public class GalleryAdapter extends BaseAdapter {
 		DisplayMetrics displaymetrics = this.context.getResources()
 				.getDisplayMetrics();
 		int displayW = displaymetrics.widthPixels;
-		int displayH = displaymetrics.heightPixels;
 		// Three columns plus 90 px of height for the buttons. For example, 1080 px wide gives
 		// gridWidth 360 and itemHeight 450.
 		gridWidth = displayW / 3;
@@ -95,7 +94,6 @@ public class GalleryAdapter extends BaseAdapter {
 	 * way. A file that can't be deleted changes nothing and shows no toast.
 	 */
 	public void deleteItem(int position) {
-		String imgName = context.getResources().getString(R.string.app_name);
 		File file = new File(paths.get(position));
 		if (file.exists()) {
 			if (!file.delete()) return;
@@ -147,14 +145,14 @@ public class GalleryAdapter extends BaseAdapter {
 				.showImageForEmptyUri(R.color.trans).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ALPHA_8).delayBeforeLoading(100)
 				.displayer(new SimpleBitmapDisplayer()).build();
 
-		imageLoader.displayImage(Uri.parse("file://" + paths.get(position).toString()).toString(), holder.image);
+		imageLoader.displayImage(Uri.parse("file://" + paths.get(position)).toString(), holder.image);
 		holder.image.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,SharefromMyCreation_Activity.class);
-				intent.putExtra("ImagePath",paths.get(position).toString());
+				intent.putExtra("ImagePath",paths.get(position));
 				AppState.fromEditor = false;
-				Log.i(">>>Path>>","  "+paths.get(position).toString());
+				Log.i(">>>Path>>","  "+paths.get(position));
 				// The context is cast to MyCreation_Activity, so this adapter must be created with
 				// that activity. The gallery closes once the share screen starts.
 				context.startActivity(intent);
